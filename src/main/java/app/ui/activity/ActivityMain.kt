@@ -30,29 +30,29 @@ class ActivityMain : ActivityEdgeToEdge() {
         binding = ActivityMainBinding.inflate(layoutInflater)
         val view = binding.root
         setContentView(view)
-        binding.safeWebView.setOnStateChanged { newState ->
+        binding.safeWebView.onStateChanged = { newState ->
             if (newState == SafeWebView.State.ready) {
                 updateState()
-                binding.loadingBar.setProgress(1.0f)
+                binding.loadingBar.progress = 1.0f
                 binding.loadingBar.clearAnimation()
                 binding.loadingBar.animate().alpha(0f).setDuration(500)
             }
             if (newState == SafeWebView.State.error) {
                 updateState()
-                binding.loadingBar.setProgress(0.0f)
+                binding.loadingBar.progress = 0.0f
                 binding.loadingBar.clearAnimation()
                 binding.loadingBar.animate().alpha(0f).setDuration(500)
             }
         }
-        binding.safeWebView.setOnStartLoad {
+        binding.safeWebView.onStartLoad = {
             binding.loadingBar.setProgressImmediate(0.0f)
-            binding.loadingBar.setProgress(0.2f)
+            binding.loadingBar.progress = 0.2f
             binding.loadingBar.setAlpha(0.0f)
             binding.loadingBar.clearAnimation()
             binding.loadingBar.animate().alpha(1f).setDuration(500)
         }
-        binding.safeWebView.setOnEndLoad {
-            binding.loadingBar.setProgress(1.0f)
+        binding.safeWebView.onEndLoad = {
+            binding.loadingBar.progress = 1.0f
             binding.loadingBar.clearAnimation()
             binding.loadingBar.animate().alpha(0f).setDuration(500)
         }
@@ -97,7 +97,7 @@ class ActivityMain : ActivityEdgeToEdge() {
         } else {
             // A failed host lookup is reported as missing internet
             val isInternetError = binding.safeWebView.errorCode == ERROR_HOST_LOOKUP
-            val connectionError = binding.safeWebView.errorMessageString
+            val connectionError = binding.safeWebView.getErrorMessageString()
             binding.safeWebView.gone()
             if (!isConnection || isInternetError) {
                 binding.noInternet.visibility = View.VISIBLE
@@ -125,7 +125,7 @@ class ActivityMain : ActivityEdgeToEdge() {
     override fun onBackPressed() {
         if (!binding.safeWebView.back()) {
             DialogExitApp(this).apply {
-                setOnApplyAction { finish() }
+                onApplyAction = { finish() }
             }.tryShow(this@ActivityMain)
         }
     }

@@ -138,7 +138,7 @@ open class ClickableView : FrameLayout {
     }
 
     var isRectTint = true
-    var rectTintRadius = getDpToPx(100f)
+    var rectTintRadius = 100f.dpToPx
     var isTintOverChildren = false
     var buttonBitmap : Bitmap? = null
     var buttonCanvas : Canvas? = null

@@ -102,12 +102,12 @@ fun Window.setStatusBarLightFG(isLightForeground: Boolean = true) {
     val c = WindowCompat.getInsetsController(this, decorView)
     // A light foreground means light icons, which is the opposite of an appearance-light bar (dark
     // icons), hence the negation.
-    c.isAppearanceLightStatusBars = !isLightForeground
+    c?.isAppearanceLightStatusBars = !isLightForeground
 }
 
 fun Window.setNavBarLightFG(isLightForeground: Boolean = true) {
     val c = WindowCompat.getInsetsController(this, decorView)
-    c.isAppearanceLightNavigationBars = !isLightForeground
+    c?.isAppearanceLightNavigationBars = !isLightForeground
     // Dark navigation icons are also requested through the legacy flag on API 26+, in addition to
     // the insets controller.
     if (!isLightForeground && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
