@@ -69,6 +69,10 @@ class ActivityMain : ActivityEdgeToEdge() {
         connectionLiveData.observe(this@ActivityMain) {
             Log.e("Connection", "state $it")
             isConnection = it
+            if (isConnection)
+                if (binding.safeWebView.state == SafeWebView.State.error) {
+                    binding.safeWebView.refresh()
+                }
             updateState()
         }
     }
@@ -81,11 +85,6 @@ class ActivityMain : ActivityEdgeToEdge() {
 
     fun updateState() {
         hideAllState()
-        if (isConnection)
-            if (binding.safeWebView.state == SafeWebView.State.error) {
-                binding.safeWebView.refresh()
-            }
-
 
         val state = binding.safeWebView.state
         if (isConnection && state != SafeWebView.State.error) {
