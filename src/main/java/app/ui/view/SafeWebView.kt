@@ -90,7 +90,7 @@ class SafeWebView : FrameLayout {
             webView?.let {
                 it.copyBackForwardList()?.let { history ->
                     val builder = StringBuilder()
-                    for (i in 0..history.size) {
+                    for (i in 0 until history.size) {
                         history.getItemAtIndex(i)?.originalUrl?.let { url ->
                             builder.append(url)
                             builder.append('\n')
