@@ -55,6 +55,8 @@ class AutoTextView : AppCompatTextView {
                     return@forEach
                 }
             }
+            // A second word that ends the text, such as "Hi a", is never followed by a char.
+            if (wordsCount >= 2) isOneWord = false
         }
         if (isOneWord) {
             setMaxLines(1)
