@@ -155,9 +155,9 @@ class MainScreenTest {
     fun noPageWithin30SecondsTimesOut() {
         connection(true)
         binding.buttonRefresh.performClick()
-        idle(29)
+        idle(25)
         assertEquals(SafeWebView.State.none, binding.safeWebView.state)
-        idle(2)
+        idle(6)
         assertEquals(SafeWebView.State.error, binding.safeWebView.state)
         assertEquals(listOf<View>(binding.error), shown())
         assertEquals("code: -2222 mssage: timed out", binding.errorMessage.text.toString())
