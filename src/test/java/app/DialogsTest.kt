@@ -18,9 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Back, the exit dialog, and DialogApplyCancel's calls, in the started app. */
@@ -31,9 +29,7 @@ class DialogsTest {
 
     @Before
     fun start() {
-        val app = RuntimeEnvironment.getApplication()
-        val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)
-        activity = Robolectric.buildActivity(ActivityMain::class.java, launcher).setup().get()
+        activity = startFromLauncher()
     }
 
     private fun shownDialog() = activity.supportFragmentManager.fragments.singleOrNull() as CustomDialog?

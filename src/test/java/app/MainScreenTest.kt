@@ -16,9 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetwork
 import java.time.Duration
@@ -49,9 +47,7 @@ class MainScreenTest {
 
     @Before
     fun start() {
-        val app = RuntimeEnvironment.getApplication()
-        val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)
-        activity = Robolectric.buildActivity(ActivityMain::class.java, launcher).setup().get()
+        activity = startFromLauncher()
     }
 
     private fun connection(available: Boolean) {
