@@ -12,7 +12,6 @@ import app.ui.activity.ActivityMain
 import app.ui.view.SafeWebView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
