@@ -1,6 +1,8 @@
 package app
 
+import android.content.Intent
 import android.net.ConnectivityManager
+import android.os.Build
 import androidx.lifecycle.Observer
 import app.ui.ConnectivityLiveData
 import org.junit.Assert.assertEquals
@@ -10,6 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetwork
+import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 class ConnectivityLiveDataTest {
@@ -33,5 +36,22 @@ class ConnectivityLiveDataTest {
         assertEquals(1, manager.networkCallbacks.size)
         live.removeObserver(observers[1])
         assertEquals(0, manager.networkCallbacks.size)
+    }
+
+    @Test
+    fun beforeNougatABroadcastWithNoActiveNetworkPostsFalse() {
+        val sdk = Build.VERSION.SDK_INT
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.M)
+        try {
+            val context = RuntimeEnvironment.getApplication()
+            shadowOf(context.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+            val values = mutableListOf<Boolean>()
+            ConnectivityLiveData(context).observeForever { values.add(it) }
+            context.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+            idle()
+            assertEquals(listOf(false), values)
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", sdk)
+        }
     }
 }

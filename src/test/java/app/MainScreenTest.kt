@@ -20,9 +20,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetwork
 import java.time.Duration
 
-fun mainFrameRequest(url: String) = object : WebResourceRequest {
+fun mainFrameRequest(url: String, forMainFrame: Boolean = true) = object : WebResourceRequest {
     override fun getUrl(): Uri = Uri.parse(url)
-    override fun isForMainFrame() = true
+    override fun isForMainFrame() = forMainFrame
     override fun isRedirect() = false
     override fun hasGesture() = false
     override fun getMethod() = "GET"
@@ -86,6 +86,11 @@ class MainScreenTest {
         assertEquals(listOf<View>(binding.safeWebView), shown())
         assertEquals(1f, binding.loadingBar.progress)
         assertEquals(0f, binding.loadingBar.alpha)
+        // a failed image on the loaded page leaves the page shown
+        client.onReceivedError(web, mainFrameRequest("http://localhost/a.png", forMainFrame = false),
+            webError(-2, "net::ERR_NAME_NOT_RESOLVED"))
+        assertEquals(SafeWebView.State.ready, binding.safeWebView.state)
+        assertEquals(listOf<View>(binding.safeWebView), shown())
     }
 
     @Test

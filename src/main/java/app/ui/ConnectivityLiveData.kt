@@ -17,9 +17,8 @@ class ConnectivityLiveData(val context: Context) : LiveData<Boolean>() {
 
     private val connectionReceiverOld: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            connectivityManager?.activeNetworkInfo?.isConnected?.let { isConnected ->
-                changeState(isConnected)
-            }
+            // With no active network at all there is no info, which means disconnected.
+            changeState(connectivityManager?.activeNetworkInfo?.isConnected == true)
         }
     }
 

@@ -120,7 +120,8 @@ class SafeWebView : FrameLayout {
             val code = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) error?.errorCode else null
             val message = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) error?.description?.toString() else null
             Log.e("webView", "onReceivedError code: $code message: $message")
-            onError(code, message)
+            // A failed subresource (an image, a script) leaves the page that loaded as it is.
+            if (request?.isForMainFrame != false) onError(code, message)
             super.onReceivedError(view, request, error)
         }
 
@@ -185,6 +186,8 @@ class SafeWebView : FrameLayout {
         isError = false
         errorCode = null
         errorMessage = null
+        errorCodeHttp = null
+        errorMessageHttp = null
         onStateChanged?.invoke(state)
     }
 
