@@ -210,8 +210,9 @@ open class ClickableView : FrameLayout {
             canvas?.drawColor(Color.TRANSPARENT)
             paint.color = Color.WHITE
             canvas?.drawBitmap(buttonBitmap!!, 0f, 0f, paint)
+            // Children under the tint go straight onto the screen, over the tinted bitmap.
             if (!isTintOverChildren)
-                super.dispatchDraw(buttonCanvas)
+                super.dispatchDraw(canvas)
         }
         else
             super.draw(canvas)

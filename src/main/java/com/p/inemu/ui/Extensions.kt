@@ -245,5 +245,5 @@ fun Context.setFullscreen(on: Boolean = true, shortEdges: Boolean = false) { (th
 
 fun Context.hideSoftKeyboard() {
     (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
-        .toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,0)
+        .hideSoftInputFromWindow((this as? Activity)?.window?.decorView?.windowToken, 0)
 }

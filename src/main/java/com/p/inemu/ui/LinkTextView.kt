@@ -35,10 +35,12 @@ class LinkTextView(context: Context, attrs: AttributeSet) : AppCompatTextView(co
     }
 
 
+    private var isUpdatingLinks = false
+
     override fun onTextChanged(text: CharSequence?, start: Int, lengthBefore: Int, lengthAfter: Int) {
-        // Only differing text reaches updateLinks, which itself calls setText.
-        if (this.text.toString() != text.toString()) {
-            super.onTextChanged(text, start, lengthBefore, lengthAfter)
+        super.onTextChanged(text, start, lengthBefore, lengthAfter)
+        // updateLinks itself calls setText, and its own changes don't reach it again.
+        if (!isUpdatingLinks) {
             updateLinks()
         }
     }
@@ -76,6 +78,7 @@ class LinkTextView(context: Context, attrs: AttributeSet) : AppCompatTextView(co
         // Without LinkMovementMethod the ClickableSpans would not receive taps.
         movementMethod = LinkMovementMethod.getInstance()
 
+        isUpdatingLinks = true
         // SPANNABLE makes text a Spannable, which the cast below relies on.
         setText(resultText, TextView.BufferType.SPANNABLE)
 
@@ -103,5 +106,6 @@ class LinkTextView(context: Context, attrs: AttributeSet) : AppCompatTextView(co
             )
         }
         setText(span1, TextView.BufferType.SPANNABLE)
+        isUpdatingLinks = false
     }
 }

@@ -81,10 +81,11 @@ class RectProgressBar : View {
     }
 
     /**
-     * Making progressSmooth equal progress first stops the smooth branch from starting an
-     * animator; the bar only redraws.
+     * A running animator is cancelled, and making progressSmooth equal progress first stops the
+     * smooth branch from starting another; the bar only redraws.
      */
     fun setProgressImmediate(progress: Float) {
+        progressSmoothAnimator?.cancel()
         progressSmooth = progress
         this.progress = progress
     }

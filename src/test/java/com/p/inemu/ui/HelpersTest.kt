@@ -156,9 +156,11 @@ class HelpersTest {
     }
 
     @Test
-    fun hideSoftKeyboardHidesAShownKeyboard() {
+    fun hideSoftKeyboardHidesAShownKeyboardAndLeavesAHiddenOneHidden() {
         val imm = activity.getSystemService(InputMethodManager::class.java)
         imm.showSoftInput(View(activity), 0)
+        activity.hideSoftKeyboard()
+        assertFalse(shadowOf(imm).isSoftInputVisible)
         activity.hideSoftKeyboard()
         assertFalse(shadowOf(imm).isSoftInputVisible)
     }

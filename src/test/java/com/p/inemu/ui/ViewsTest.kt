@@ -1,5 +1,7 @@
 package com.p.inemu.ui
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
 import android.os.Looper
 import android.text.Spanned
@@ -83,7 +85,10 @@ class ViewsTest {
         idle(1000)
         assertEquals(0.8f, bar.progressSmooth)
 
+        bar.progress = 0.2f
         bar.setProgressImmediate(0.9f)
+        assertEquals(0.9f, bar.progressSmooth)
+        idle(1000)
         assertEquals(0.9f, bar.progressSmooth)
         bar.isSmooth = false
         bar.progress = 0.4f
@@ -114,6 +119,21 @@ class ViewsTest {
         touch(view, MotionEvent.ACTION_DOWN, 50f, 50f)
         touch(view, MotionEvent.ACTION_CANCEL, 50f, 50f)
         assertEquals(1, clicks)
+    }
+
+    @Test
+    fun clickableViewWithMaskedTintUnderChildrenDrawsTheChildrenOnScreen() {
+        val view = ClickableView(context, attrs(R.attr.isRectTint to "false"))
+        val drawnOn = mutableListOf<Canvas>()
+        view.addView(object : View(context) { override fun onDraw(canvas: Canvas) { drawnOn.add(canvas) } })
+        val size = View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY)
+        view.measure(size, size)
+        view.layout(0, 0, 100, 100)
+        touch(view, MotionEvent.ACTION_DOWN, 50f, 50f)
+        idle(500)
+        val screen = Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888))
+        view.draw(screen)
+        assertEquals(listOf(screen), drawnOn)
     }
 
     @Test
@@ -204,6 +224,12 @@ class ViewsTest {
         spans[1].onClick(view)
         spans[0].onClick(view)
         assertEquals(listOf(1, 0), clicked)
+
+        view.text = "Go [x]"
+        val later = view.text as Spanned
+        assertEquals("Go x", later.toString())
+        val span = later.getSpans(0, later.length, ClickableSpan::class.java).single()
+        assertEquals(listOf(3, 4), listOf(later.getSpanStart(span), later.getSpanEnd(span)))
     }
 
     @Test
