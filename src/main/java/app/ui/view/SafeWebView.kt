@@ -41,7 +41,15 @@ class SafeWebView : FrameLayout {
      * -2222 is the timeout code posted by timeoutErrorRunnable. Codes not in this list are only
      * stored and passed to onError, and the state is left unchanged.
      */
-    var errorStateCodes: List<Int> = listOf(-2222, -2, -4, -12, -15, -10, -3)
+    var errorStateCodes: List<Int> = listOf(
+        -2222,
+        WebViewClient.ERROR_HOST_LOOKUP,
+        WebViewClient.ERROR_AUTHENTICATION,
+        WebViewClient.ERROR_BAD_URL,
+        WebViewClient.ERROR_TOO_MANY_REQUESTS,
+        WebViewClient.ERROR_UNSUPPORTED_SCHEME,
+        WebViewClient.ERROR_UNSUPPORTED_AUTH_SCHEME
+    )
     var destroyOnErrorState = false
 
     var onStartLoad: (() -> Unit)? = null
@@ -194,7 +202,7 @@ class SafeWebView : FrameLayout {
     private fun onLoaded() {
         // Only none moves to ready. After setErrorState, a later onPageFinished leaves the state
         // at error, though onEndLoad(true) still fires.
-        if (state == State.none && state != State.ready) {
+        if (state == State.none) {
             state = State.ready
             onStateChanged?.invoke(state)
             removeCallbacks(timeoutErrorRunnable)
