@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.net.ConnectivityManager
 import android.net.Network
+import android.net.wifi.WifiManager
 import android.os.Build
 import androidx.lifecycle.LiveData
 
@@ -38,8 +39,7 @@ class ConnectivityLiveData(val context: Context) : LiveData<Boolean>() {
         } else {
             val intentFilter = IntentFilter()
             intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION)
-            intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION)
-            intentFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED")
+            intentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION)
             context.registerReceiver(connectionReceiverOld, intentFilter)
         }
     }
