@@ -82,12 +82,12 @@ class LinkTextView(context: Context, attrs: AttributeSet) : AppCompatTextView(co
         // SPANNABLE makes text a Spannable, which the cast below relies on.
         setText(resultText, TextView.BufferType.SPANNABLE)
 
-        val span1 = text as Spannable
+        val spannable = text as Spannable
 
         for (currentLinkId in 0 until linksStartList.size) {
-            val myClickableSpan1 = object : ClickableSpan() {
+            val clickableSpan = object : ClickableSpan() {
                 // The id is the link's zero-based position in the text.
-                override fun onClick(p0: View) {
+                override fun onClick(widget: View) {
                     // call the callback function with the clicked link's id
                     onLinkClickAction?.invoke(currentLinkId)
                 }
@@ -98,14 +98,14 @@ class LinkTextView(context: Context, attrs: AttributeSet) : AppCompatTextView(co
                 }
             }
             // End offsets are inclusive, hence the +1 for the exclusive span end.
-            span1.setSpan(
-                myClickableSpan1,
+            spannable.setSpan(
+                clickableSpan,
                 linksStartList[currentLinkId],
                 linksEndList[currentLinkId] + 1,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
         }
-        setText(span1, TextView.BufferType.SPANNABLE)
+        setText(spannable, TextView.BufferType.SPANNABLE)
         isUpdatingLinks = false
     }
 }
