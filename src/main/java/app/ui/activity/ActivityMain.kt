@@ -47,7 +47,7 @@ class ActivityMain : ActivityEdgeToEdge() {
         binding.safeWebView.onStartLoad = {
             binding.loadingBar.setProgressImmediate(0.0f)
             binding.loadingBar.progress = 0.2f
-            binding.loadingBar.setAlpha(0.0f)
+            binding.loadingBar.alpha = 0.0f
             binding.loadingBar.clearAnimation()
             binding.loadingBar.animate().alpha(1f).setDuration(500)
         }

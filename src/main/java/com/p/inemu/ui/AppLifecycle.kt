@@ -23,7 +23,7 @@ object AppLifecycle:
 
     private var appInForeground = false
 
-    var listeners = emptyList<AppLifecycleListener>().toMutableList()
+    var listeners = mutableListOf<AppLifecycleListener>()
 
     /**
      * Call this once. Each call registers this object again, which repeats every callback.

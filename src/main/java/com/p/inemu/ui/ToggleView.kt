@@ -122,7 +122,7 @@ class ToggleView: FrameLayout {
 
         setTextColor(ta.getColor(R.styleable.ToggleView_textColor, Color.BLACK))
         // -1 means the attribute is absent; no style is applied then.
-        var textStyle = ta.getResourceId(R.styleable.ToggleView_textStyle, -1)
+        val textStyle = ta.getResourceId(R.styleable.ToggleView_textStyle, -1)
         if (textStyle != -1) {
             setTextStyle(textStyle)
         }

@@ -51,7 +51,7 @@ object UiUtils {
         }
 
         val hour = totalSeconds / 60 / 60
-        var sHour = if (hour >= 10) hour.toString() else "0$hour"
+        val sHour = if (hour >= 10) hour.toString() else "0$hour"
 
         val min = totalSeconds / 60 - (hour * 60)
         val sMin = if (min >= 10) min.toString() else "0$min"
