@@ -29,6 +29,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
+fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
 /** com.p.inemu.ui's views, built from XML attributes as a layout would build them. */
 @RunWith(RobolectricTestRunner::class)
 class ViewsTest {
@@ -36,8 +38,6 @@ class ViewsTest {
 
     private fun attrs(vararg pairs: Pair<Int, String>): AttributeSet =
         Robolectric.buildAttributeSet().apply { pairs.forEach { addAttribute(it.first, it.second) } }.build()
-
-    private fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
     private fun insets(left: Int, top: Int, right: Int, bottom: Int, imeBottom: Int = 0): WindowInsets =
         WindowInsetsCompat.Builder()
